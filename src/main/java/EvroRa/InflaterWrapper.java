@@ -1,0 +1,43 @@
+package EvroRa;
+
+import java.util.zip.Inflater;
+
+class InflaterWrapper {
+	private int lastInflated = 0;
+	/**
+	 * nowrap mode: reads raw deflate data with no zlib header.
+	 */
+	private Inflater inflater = new Inflater(true);
+	
+	public InflaterWrapper() {
+	}
+
+	public void setInput(byte[] b, int off, int len) {
+		inflater.setInput(b, off, len);
+	}
+
+	/**
+	 * Any inflate error is swallowed and reported as 0 bytes.
+	 */
+	public int inflate(byte[] b, int off, int len) {
+		try {
+			lastInflated = 0;
+
+			lastInflated = inflater.inflate(b, off, len);
+			
+			return lastInflated;
+		} catch (Exception e) {
+		}
+		
+		return 0;
+	}
+
+	public int getRemaining() {
+		// Reports 0 once finished or after a call that produced nothing.
+		if (!inflater.finished() && lastInflated != 0) {
+			return inflater.getRemaining();
+		}
+
+		return 0;
+	}
+}
