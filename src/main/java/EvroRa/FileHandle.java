@@ -216,19 +216,17 @@ public class FileHandle {
 			return code;
 		}
 		
-		if ((mode & 0x10) != 0 && file.exists()) {
-			// Truncation runs before the exclusive check, so 0x10|0x20 on an existing file deletes
-			// it and then opens. Without the write bit, "r" mode on the deleted file makes
-			// RandomAccessFile throw.
-			file.delete();//truncate the file
-		}
-		
 		// fail if the file already exists
 		if ((mode & 0x20) != 0 && file.exists()) {
 			code = 11;				
 			
 			return code;
 		}		
+		
+		if ((mode & 0x10) != 0 && file.exists()) {
+			// Without the write bit, "r" mode on the deleted file makes RandomAccessFile throw.
+			file.delete();//truncate the file
+		}
 		
 		if ((mode & 4) != 0) {
 			append = true;
@@ -270,8 +268,7 @@ public class FileHandle {
 			Vector<String> accepted = new Vector<String>();
 							
 			for (int i = 0; i < entries.length; i++) {
-				// The path is joined with a backslash separator.
-				if (!FileUtils.isExcluded(new File(getFullPath() + "\\" + entries[i]))) {
+				if (!FileUtils.isExcluded(new File(getFullPath(), entries[i]))) {
 					accepted.add(entries[i]);
 				}
 			}

@@ -1,0 +1,7 @@
+package EvroRa;
+
+public class ExcludedItem extends AuthItem {
+	public ExcludedItem(String name) {
+		super(name);
+	}
+}

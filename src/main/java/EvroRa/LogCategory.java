@@ -1,0 +1,5 @@
+package EvroRa;
+
+public enum LogCategory {
+	KERBEROS
+}

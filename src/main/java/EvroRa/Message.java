@@ -1,0 +1,4 @@
+package EvroRa;
+
+public interface Message extends Node {
+}
