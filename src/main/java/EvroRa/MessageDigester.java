@@ -4,7 +4,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.Security;
 import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.SecretKey;
 
 /**
  * A java.security.MessageDigest fed in pieces, plus PBKDF2 over a javax.crypto.Mac.
@@ -50,7 +50,20 @@ public class MessageDigester {
 			throws CryptoException {
 		try {
 			Mac mac = Mac.getInstance(algorithm);
-			mac.init(new SecretKeySpec(input, algorithm));
+			// a raw key, since SecretKeySpec refuses the empty password that PBKDF2 allows
+			mac.init(new SecretKey() {
+				public String getAlgorithm() {
+					return algorithm;
+				}
+
+				public String getFormat() {
+					return "RAW";
+				}
+
+				public byte[] getEncoded() {
+					return input.clone();
+				}
+			});
 			byte[] out = new byte[length];
 			for (int b = 1, k = 0; k < length; b++, k += mac.getMacLength()) {
 				mac.update(salt);

@@ -39,9 +39,11 @@ class KeyDeriverTest {
 
 	@Test
 	void hmacMatchesJdk() throws Exception {
-		byte[] e = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
-				.generateSecret(new PBEKeySpec("pw".toCharArray(), "salt".getBytes(), 1000, 320)).getEncoded();
-		assertArrayEquals(e, KeyDeriver.deriveKey(1000, "HmacSHA256", "salt", "pw".getBytes(), 40));
+		for (String pw : new String[] { "pw", "" }) {
+			byte[] e = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(pw.toCharArray(), "salt".getBytes(), 1000, 320)).getEncoded();
+			assertArrayEquals(e, KeyDeriver.deriveKey(1000, "HmacSHA256", "salt", pw.getBytes(), 40));
+		}
 	}
 
 	@Test
