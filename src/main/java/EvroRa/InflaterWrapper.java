@@ -17,7 +17,7 @@ class InflaterWrapper {
 	}
 
 	/**
-	 * Any inflate error is swallowed and reported as 0 bytes.
+	 * An inflate error, such as corrupt input, is reported as -1.
 	 */
 	public int inflate(byte[] b, int off, int len) {
 		try {
@@ -29,7 +29,7 @@ class InflaterWrapper {
 		} catch (Exception e) {
 		}
 		
-		return 0;
+		return -1;
 	}
 
 	public int getRemaining() {

@@ -133,8 +133,6 @@ public class KerberosConfig {
 
 			// if the cache is auto searched, use "realm/user" as matching criteria
 			if (resolvedCache == null) {
-				// With no logger the exception is dropped, resolvedCache stays null and the
-				// blank-result branch below raises the error.
 				try {
 					resolvedCache = CredentialCache.findCache(config.ticketCache, config.serviceRealm, config.user);
 				} catch (Exception e) {					
@@ -142,8 +140,8 @@ public class KerberosConfig {
 					if (log != null) {
 						log.log(3, LogCategory.KERBEROS,
 								"Search Ticket cache falied. Error: {0}", Strings.stackTraceOf(e));
-						throw Errors.wrap(e);
 					}
+					throw Errors.wrap(e);
 				}
 
 				if (Strings.isBlank(resolvedCache)) {
@@ -208,8 +206,13 @@ public class KerberosConfig {
 
 		//Then, check krb5.ini/KRB5_CONFIG
 		for (String r : config.getRealms()) {
-			// getKdcHosts throws rather than returning an empty list when a realm has no KDC.
-			ArrayList<String> hosts = config.getKdcHosts(r);
+			// read the realm's KDCs directly: getKdcHosts throws when a realm has none
+			ArrayList<String> hosts;
+			try {
+				hosts = config.readKdcsForRealm(r, config.getConfigPath());
+			} catch (Exception e) {
+				throw Errors.wrap(e);
+			}
 			if (hosts.isEmpty()) {
 				continue;
 			}

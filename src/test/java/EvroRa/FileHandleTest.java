@@ -83,6 +83,6 @@ class FileHandleTest {
 		assertArrayEquals(data, Arrays.copyOf(out, data.length));
 		w = new InflaterWrapper();
 		w.setInput(new byte[] { -1, -1, -1 }, 0, 3);
-		assertEquals(0, w.inflate(out, 0, 64));
+		assertEquals(-1, w.inflate(out, 0, 64));
 	}
 }

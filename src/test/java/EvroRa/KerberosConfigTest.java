@@ -58,7 +58,7 @@ public class KerberosConfigTest {
 				"KerberosIntermediateRealms", "MID.NET, OTHER.ORG", "KerberosIntermediateKDCHosts", "mid.net, x",
 				"KerberosIntermediateKDCPorts", "89");
 		assertEquals("EXAMPLE.COM", c.getDefaultRealm());
-		assertEquals(List.of("EXAMPLE.COM", "OTHER.ORG"), c.getRealms());
+		assertEquals(List.of("EXAMPLE.COM", "OTHER.ORG", "EMPTY.NET"), c.getRealms());
 		assertEquals(Set.of("aes128-cts-hmac-sha1-96", "rc4-hmac"), Set.of(c.getDefaultEnctypes().split(",")));
 		assertEquals(List.of("kdc1.example.com:750", "kdc2.example.com"), c.getKdcAddresses());
 		assertEquals(List.of("mkdc.other.org"), c.getServiceKdcAddresses());
