@@ -3,6 +3,7 @@ package cdata.jdbc.greenplum;
 import EvroRa.bic;
 import EvroRa.rhc;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -13,12 +14,12 @@ public class GreenplumStatement extends bic implements Statement
 	 * statements.
 	 */
 	public GreenplumStatement(rhc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException{
-		super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
+		super(connection, Statement.NO_GENERATED_KEYS, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	// Always ResultSet.TYPE_FORWARD_ONLY
 	public int getResultSetType() throws SQLException{
 		// The resultSetType given to the constructor never changes this value.
-		return 1003;
+		return ResultSet.TYPE_FORWARD_ONLY;
 	}
 }
