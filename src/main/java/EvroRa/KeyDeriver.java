@@ -86,11 +86,10 @@ public class KeyDeriver {
 			input = emptyBytes;
 		}
 
-		byte[] piece2 = new byte[destLength];
-		byte[] piece1 = emptyBytes;
+		byte[] key = new byte[destLength];
+		byte[] block = emptyBytes;
 
 		int i = 0;
-		int j = 0;
 		int k = 0;
 
 		// Each block hashes the previous block, the salt and the input (salt first when
@@ -100,31 +99,29 @@ public class KeyDeriver {
 			md.reset();
 
 			if (!msSaltFirst) {
-				md.update(piece1, false);
+				md.update(block, false);
 			}
 
 			md.update(bSalt, false);
 
 			if (msSaltFirst) {
-				md.update(piece1, false);
+				md.update(block, false);
 			}
 
 			md.update(input, true);
-			piece1 = md.finish();
+			block = md.finish();
 
 			for (i = 1; i < rounds; i++) {
-				piece1 = md.rehash(piece1);
+				block = md.rehash(block);
 			}
 
 			i = 0;
 
-			while (k < destLength && i < piece1.length) {
-				piece2[k++] = piece1[i++];
+			while (k < destLength && i < block.length) {
+				key[k++] = block[i++];
 			}
-
-			j++;
 		}
 
-		return piece2;
+		return key;
 	}
 }
