@@ -80,11 +80,10 @@ public class KerberosConfig {
 		config.useTcp = Strings.toBool(properties.get("KerberosUseTCP"), true);
 		config.forwardable = Strings.toBool(properties.get("KerberosForwardable"), true);
 
-		// The kdc variable is reused here to hold the Kerberos user name.
-		kdc = properties.get("kerberosuser");
+		String kerberosUser = properties.get("kerberosuser");
 
-		if (!Strings.isBlank(kdc)) {
-			config.user = kdc;
+		if (!Strings.isBlank(kerberosUser)) {
+			config.user = kerberosUser;
 		} else {
 			config.user = properties.get("user");
 		}
