@@ -116,21 +116,17 @@ public class FileHandle {
 	}
 	
 	public int readAt(byte[] msgBuffer, long offset) throws IOException {
-		int bytesRead = 0;
-		
 		if (file == null) {
-			return bytesRead;
+			return 0;
 		}
 			
 		// Reading at or past the end returns 0, not -1.
 		if (offset >= file.length()) {//offset is greater than the length of file
-			return bytesRead;
+			return 0;
 		}
 
 		file.seek(offset);										
-		bytesRead = file.read(msgBuffer);		
-			
-		return bytesRead;			
+		return file.read(msgBuffer);
 	}
 		
 	public void writeAt(byte[] msgBuffer, long offset) throws IOException {
@@ -193,8 +189,6 @@ public class FileHandle {
 	}
 	
 	private int openFile(File file, int mode, EntryHandler handler) throws IOException {
-		int code = 0;
-		
 		String randomMode = "r";
 		
 		// Mode bits: 1 read, 2 write, 4 append, 8 create, 0x10 truncate, 0x20 exclusive. Return
@@ -211,16 +205,12 @@ public class FileHandle {
 		
 		// without the create bit the file must exist
 		if ((mode & 8) == 0 && !file.exists()) {
-			code = 2;
-			
-			return code;
+			return 2;
 		}
 		
 		// fail if the file already exists
 		if ((mode & 0x20) != 0 && file.exists()) {
-			code = 11;				
-			
-			return code;
+			return 11;
 		}		
 		
 		if ((mode & 0x10) != 0 && file.exists()) {
@@ -234,7 +224,7 @@ public class FileHandle {
 		
 		this.file = new RandomAccessFile(file, randomMode);
 		
-		return code;		
+		return 0;		
 	}
 	
 	private int openUnsupported(File file, int db, int mode, EntryHandler handler) throws IOException {
@@ -242,20 +232,14 @@ public class FileHandle {
 	}
 	
 	private int listDirectory(File file, int mode) throws IOException {
-		int code = 0;
-		
 		if (!file.isDirectory()) {			
-			code = 19;
-
-			return code;
+			return 19;
 		}			
 		entryIndex = 0;
 		entries = file.list();
 		
 		if (entries == null) {
-			code = 3;
-			
-			return code;
+			return 3;
 		}					
 		
 		for (int i = 0; i < entries.length; i++) {
@@ -280,7 +264,7 @@ public class FileHandle {
 			}
 		}
 		
-		return code;
+		return 0;
 	}
 	
 	private String baseNameOf(String path) {
